@@ -1,0 +1,5 @@
+package com.ixtatia.blueefficiency.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
