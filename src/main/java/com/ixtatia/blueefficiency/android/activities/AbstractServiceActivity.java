@@ -50,8 +50,9 @@ public abstract class AbstractServiceActivity
     protected void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Starting the service as well as binding keeps it running after onPause unbinds.
-        startService(new Intent(BlueEfficiencyService.Action.START.getFullActionString()));
+        // Starting the service as well as binding keeps it running after onPause unbinds. The
+        // package makes the action intent explicit, as Android 5 and later require.
+        startService(new Intent(BlueEfficiencyService.Action.START.getFullActionString()).setPackage(getPackageName()));
     }
 
     @Override
@@ -72,7 +73,7 @@ public abstract class AbstractServiceActivity
     protected void doBindService()
     {
         // If binding fails, later sends only log a warning and still return true.
-        mIsBound = bindService(new Intent(BlueEfficiencyService.Action.START.getFullActionString()), mConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = bindService(new Intent(BlueEfficiencyService.Action.START.getFullActionString()).setPackage(getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
         if(!mIsBound)
             Log.w("blue", "unable to bind to service!");
     }

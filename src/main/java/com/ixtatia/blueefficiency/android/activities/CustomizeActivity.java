@@ -468,11 +468,11 @@ public class CustomizeActivity extends AbstractServiceActivity {
 			sb_mobile_data.setProgress(SB_END_POSITION);
 			break;
 		case SMART:
-			// A missing data timeout reads as 60000, which falls to the TWOTHIRD position.
+			// A missing data timeout reads as 60000, which falls to the THIRD position.
 			if(prefs.dataTimeout().getOr(60000) == 50000){
-				sb_mobile_data.setProgress(SB_THIRD_POSITION);
-			} else {
 				sb_mobile_data.setProgress(SB_TWOTHIRD_POSITION);
+			} else {
+				sb_mobile_data.setProgress(SB_THIRD_POSITION);
 			}
 			break;
 	}

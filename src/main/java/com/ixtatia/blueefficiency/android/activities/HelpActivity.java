@@ -33,11 +33,11 @@ public class HelpActivity extends Activity {
     protected void onAfterViews() {
         // The resource URI is built from a fixed package name plus the raw resource id. It only
         // resolves while that name matches the application package.
-        vv_promotion.setVideoURI(Uri.parse("android.resource://com.ixtatia.blueefficiency.android/" + R.raw.daimlerbluepromotional));
+        vv_promotion.setVideoURI(Uri.parse("android.resource://com.ixtatia.blueefficiency.android/" + R.raw.promotion));
         vv_promotion.setVisibility(View.VISIBLE);
     }
 
-    @Click(R.id.bt_help_website)
+    @Click(R.id.bt_website)
     protected void onClickWebsite() {
 
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.carmaker.example/sustainability/efficiency.html"));
@@ -45,7 +45,7 @@ public class HelpActivity extends Activity {
 
     }
 
-    @Click(R.id.bt_help_legal)
+    @Click(R.id.bt_legal)
     protected void onClickLegal() {
         Intent intent = new Intent(this, LegalActivity_.class);
         startActivity(intent);

@@ -541,6 +541,7 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
             }
             // Updated only after the old highlight has been cleared above.
             mHighlightedProfile = profile.ordinal();
+            mStats.profile().put(mHighlightedProfile);
             mAnimationLtr.startNow();
         }
     }

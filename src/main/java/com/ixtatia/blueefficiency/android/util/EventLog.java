@@ -42,6 +42,10 @@ public class EventLog {
 
 	public void log(String tag, String message) {
 		Log.d(tag, message);
+		Event event = new Event(tag, message);
+		logs.add(event);
+		if (listener != null)
+			listener.onEventHappened(event);
 	}
 
 	/**
