@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -37,6 +40,8 @@ public final class Host {
 
     public Host() {
         battery(80, 0);
+        // A phone with Bluetooth but no paired devices
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>());
         Intent start = new Intent(BlueEfficiencyService.Action.START.getFullActionString()).setPackage(app.getPackageName());
         service = Robolectric.buildService(BlueEfficiencyService_.class, start).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start,

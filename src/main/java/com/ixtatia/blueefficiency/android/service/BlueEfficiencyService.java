@@ -763,9 +763,26 @@ public class BlueEfficiencyService extends AbstractService {
 			// depends on it.
 			Profile oldProf = Profile.values()[getState().profile()
 					.get()];
-			getState().profile().put(msg.arg1);
 			// arg1 must be a Profile ordinal.
 			final Profile prof = Profile.values()[msg.arg1];
+
+			// if last profile was OFF and new is something
+			// else
+			// save all user settings which were valid
+			// before
+			// they can be restored later on (if
+			// necessary). This runs before the new profile is stored, so
+			// a tool made here does not apply it before its setting is read.
+			if (oldProf == Profile.OFF && prof != Profile.OFF) {
+				getWifiTool().saveOriginalSetting();
+				getBluetoothTool().saveOriginalSetting();
+				getBrightnessTool().saveOriginalSetting();
+
+				getMobileDataTool().saveOriginalSetting();
+				getAutoSyncTool().saveOriginalSetting();
+
+			}
+			getState().profile().put(msg.arg1);
 
 			Log.v("blue", "Message: profile change (" + prof.toString() + ")");
 
@@ -790,22 +807,6 @@ public class BlueEfficiencyService extends AbstractService {
 				// (re) apply new
 				// notification
 				showNotification(-1);
-
-				// if last profile was OFF and new is something
-				// else
-				// save all user settings which were valid
-				// before
-				// they can be restored later on (if
-				// necessary)
-				if (oldProf == Profile.OFF) {
-					getWifiTool().saveOriginalSetting();
-					getBluetoothTool().saveOriginalSetting();
-					getBrightnessTool().saveOriginalSetting();
-
-					getMobileDataTool().saveOriginalSetting();
-					getAutoSyncTool().saveOriginalSetting();
-
-				}
 			}
 
 			// Start all tools on profile change
