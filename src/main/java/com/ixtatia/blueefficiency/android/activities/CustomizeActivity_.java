@@ -1,8 +1,6 @@
 package com.ixtatia.blueefficiency.android.activities;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.ViewFlipper;
@@ -29,19 +27,7 @@ public final class CustomizeActivity_ extends CustomizeActivity {
         vf_mobile_data = ((ViewFlipper) findViewById(R.id.vf_mobile_data));
         vf_sync = ((ViewFlipper) findViewById(R.id.vf_sync));
         vf_bluetooth = ((ViewFlipper) findViewById(R.id.vf_bluetooth));
-        {
-            View view = findViewById(R.id.bt_default);
-            if (view != null) {
-                view.setOnClickListener(new OnClickListener() {
-
-                    @Override
-                    public void onClick(View view) {
-                        bt_default();
-                    }
-
-                });
-            }
-        }
+        findViewById(R.id.bt_default).setOnClickListener(view -> bt_default());
         OnSeekBarChangeListener seekBars = new OnSeekBarChangeListener() {
 
             @Override
@@ -76,10 +62,7 @@ public final class CustomizeActivity_ extends CustomizeActivity {
 
         };
         for (int id : new int[] { R.id.sb_brightness, R.id.sb_wifi, R.id.sb_mobile_data, R.id.sb_sync, R.id.sb_bluetooth }) {
-            SeekBar view = ((SeekBar) findViewById(id));
-            if (view != null) {
-                view.setOnSeekBarChangeListener(seekBars);
-            }
+            ((SeekBar) findViewById(id)).setOnSeekBarChangeListener(seekBars);
         }
         onAfterViews();
     }

@@ -1,8 +1,6 @@
 package com.ixtatia.blueefficiency.android.activities;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -15,45 +13,9 @@ public final class HelpActivity_ extends HelpActivity {
         vv_promotion = ((VideoView) findViewById(R.id.vv_promotion));
         iv_video_placeholder = ((ImageView) findViewById(R.id.iv_video_placeholder));
         tv_help_header = ((TextView) findViewById(R.id.tv_help_header));
-        {
-            View view = findViewById(R.id.bt_website);
-            if (view != null) {
-                view.setOnClickListener(new OnClickListener() {
-
-                    @Override
-                    public void onClick(View view) {
-                        HelpActivity_.this.onClickWebsite();
-                    }
-
-                });
-            }
-        }
-        {
-            View view = findViewById(R.id.bt_legal);
-            if (view != null) {
-                view.setOnClickListener(new OnClickListener() {
-
-                    @Override
-                    public void onClick(View view) {
-                        HelpActivity_.this.onClickLegal();
-                    }
-
-                });
-            }
-        }
-        {
-            View view = findViewById(R.id.vg_video_wrapper);
-            if (view != null) {
-                view.setOnClickListener(new OnClickListener() {
-
-                    @Override
-                    public void onClick(View view) {
-                        HelpActivity_.this.vg_video_wrapper();
-                    }
-
-                });
-            }
-        }
+        findViewById(R.id.bt_website).setOnClickListener(view -> onClickWebsite());
+        findViewById(R.id.bt_legal).setOnClickListener(view -> onClickLegal());
+        findViewById(R.id.vg_video_wrapper).setOnClickListener(view -> vg_video_wrapper());
         onAfterViews();
     }
 

@@ -2,8 +2,6 @@ package com.ixtatia.blueefficiency.android.activities;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -34,43 +32,13 @@ public final class MainActivity_ extends MainActivity {
         profile_medium = ((ViewGroup) findViewById(R.id.profile_medium));
         profile_heavy = ((ViewGroup) findViewById(R.id.profile_heavy));
         profile_emergency = ((ViewGroup) findViewById(R.id.profile_emergency));
-        OnClickListener clicks = new OnClickListener() {
-
-            @Override
-            public void onClick(View view) {
-                switch (view.getId()) {
-                    case R.id.tv_screen_title:
-                        tv_screen_title();
-                        break;
-                    case R.id.profile_off:
-                        profile_off();
-                        break;
-                    case R.id.profile_medium:
-                        profile_medium();
-                        break;
-                    case R.id.profile_heavy:
-                        profile_heavy();
-                        break;
-                    case R.id.profile_emergency:
-                        profile_emergency();
-                        break;
-                    case R.id.bt_help_button:
-                        bt_help_button();
-                        break;
-                    case R.id.iv_customize:
-                        iv_customize();
-                        break;
-                }
-            }
-
-        };
-        for (int id : new int[] { R.id.tv_screen_title, R.id.profile_off, R.id.profile_medium, R.id.profile_heavy,
-                R.id.profile_emergency, R.id.bt_help_button, R.id.iv_customize }) {
-            View view = findViewById(id);
-            if (view != null) {
-                view.setOnClickListener(clicks);
-            }
-        }
+        findViewById(R.id.tv_screen_title).setOnClickListener(view -> tv_screen_title());
+        findViewById(R.id.profile_off).setOnClickListener(view -> profile_off());
+        findViewById(R.id.profile_medium).setOnClickListener(view -> profile_medium());
+        findViewById(R.id.profile_heavy).setOnClickListener(view -> profile_heavy());
+        findViewById(R.id.profile_emergency).setOnClickListener(view -> profile_emergency());
+        findViewById(R.id.bt_help_button).setOnClickListener(view -> bt_help_button());
+        findViewById(R.id.iv_customize).setOnClickListener(view -> iv_customize());
         onAfterViews();
     }
 
@@ -82,131 +50,56 @@ public final class MainActivity_ extends MainActivity {
         afterSetContentView_();
     }
 
-    /**
-     * Posts the call to the main thread, after the given delay in ms.
-     */
-    private void runOnUiThread_(Runnable runnable, long delay) {
-        handler_.postDelayed(runnable, delay);
-    }
+    // Each @UiThread method posts its call to the main thread, after the delay its annotation gives.
 
     @Override
     protected void showSavingsDebug(final String message) {
-        runOnUiThread_(new Runnable() {
-
-            @Override
-            public void run() {
-                MainActivity_.super.showSavingsDebug(message);
-            }
-
-        }, 0);
+        handler_.postDelayed(() -> super.showSavingsDebug(message), 0);
     }
 
     @Override
     protected void fillDailyStatistics(final int hours, final int minutes) {
-        runOnUiThread_(new Runnable() {
-
-            @Override
-            public void run() {
-                MainActivity_.super.fillDailyStatistics(hours, minutes);
-            }
-
-        }, 0);
+        handler_.postDelayed(() -> super.fillDailyStatistics(hours, minutes), 0);
     }
 
     @Override
     protected void fillTotalStatistics(final int hours, final int minutes) {
-        runOnUiThread_(new Runnable() {
-
-            @Override
-            public void run() {
-                MainActivity_.super.fillTotalStatistics(hours, minutes);
-            }
-
-        }, 0);
+        handler_.postDelayed(() -> super.fillTotalStatistics(hours, minutes), 0);
     }
 
     @Override
     protected void bonusAnimationPrepare(final int hours, final int minutes) {
-        runOnUiThread_(new Runnable() {
-
-            @Override
-            public void run() {
-                MainActivity_.super.bonusAnimationPrepare(hours, minutes);
-            }
-
-        }, 0);
+        handler_.postDelayed(() -> super.bonusAnimationPrepare(hours, minutes), 0);
     }
 
     @Override
     protected void bonusAnimation1() {
-        runOnUiThread_(new Runnable() {
-
-            @Override
-            public void run() {
-                MainActivity_.super.bonusAnimation1();
-            }
-
-        }, 1000);
+        handler_.postDelayed(() -> super.bonusAnimation1(), 1000);
     }
 
     @Override
     protected void bonusAnimation2() {
-        runOnUiThread_(new Runnable() {
-
-            @Override
-            public void run() {
-                MainActivity_.super.bonusAnimation2();
-            }
-
-        }, 500);
+        handler_.postDelayed(() -> super.bonusAnimation2(), 500);
     }
 
     @Override
     protected void bonusAnimation3() {
-        runOnUiThread_(new Runnable() {
-
-            @Override
-            public void run() {
-                MainActivity_.super.bonusAnimation3();
-            }
-
-        }, 400);
+        handler_.postDelayed(() -> super.bonusAnimation3(), 400);
     }
 
     @Override
     protected void bonusAnimation4() {
-        runOnUiThread_(new Runnable() {
-
-            @Override
-            public void run() {
-                MainActivity_.super.bonusAnimation4();
-            }
-
-        }, 2000);
+        handler_.postDelayed(() -> super.bonusAnimation4(), 2000);
     }
 
     @Override
     protected void startValueAnimation() {
-        runOnUiThread_(new Runnable() {
-
-            @Override
-            public void run() {
-                MainActivity_.super.startValueAnimation();
-            }
-
-        }, 0);
+        handler_.postDelayed(() -> super.startValueAnimation(), 0);
     }
 
     @Override
     protected void launchCustomize() {
-        runOnUiThread_(new Runnable() {
-
-            @Override
-            public void run() {
-                MainActivity_.super.launchCustomize();
-            }
-
-        }, 200);
+        handler_.postDelayed(() -> super.launchCustomize(), 200);
     }
 
 }

@@ -30,14 +30,7 @@ public final class SplashActivity_ extends SplashActivity {
 
     @Override
     protected void next() {
-        handler_.postDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                SplashActivity_.super.next();
-            }
-
-        }, SPLASH_TIME);
+        handler_.postDelayed(() -> super.next(), SPLASH_TIME);
     }
 
 }

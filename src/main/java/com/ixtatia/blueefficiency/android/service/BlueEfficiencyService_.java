@@ -22,17 +22,12 @@ public final class BlueEfficiencyService_ extends BlueEfficiencyService {
 
     @Override
     protected void markFolders() {
-        BackgroundExecutor.execute(new Runnable() {
-
-            @Override
-            public void run() {
-                try {
-                    BlueEfficiencyService_.super.markFolders();
-                } catch (RuntimeException e) {
-                    Log.e("BlueEfficiencyService_", "A runtime exception was thrown while executing code in a runnable", e);
-                }
+        BackgroundExecutor.execute(() -> {
+            try {
+                super.markFolders();
+            } catch (RuntimeException e) {
+                Log.e("BlueEfficiencyService_", "A runtime exception was thrown while executing code in a runnable", e);
             }
-
         });
     }
 
