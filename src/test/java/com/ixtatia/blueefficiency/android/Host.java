@@ -39,7 +39,12 @@ public final class Host {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     public Host() {
-        battery(80, 0);
+        this(0);
+    }
+
+    /** A phone whose battery is plugged in as BatteryManager.EXTRA_PLUGGED says. */
+    public Host(int plugged) {
+        battery(80, plugged);
         // A phone with Bluetooth but no paired devices
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>());
         Intent start = new Intent(BlueEfficiencyService.Action.START.getFullActionString()).setPackage(app.getPackageName());

@@ -12,6 +12,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.BatteryManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -57,7 +58,11 @@ public class ServiceTest {
 
     /** Creates the service and binds to it, as an activity does. */
     private void bind() throws Exception {
-        host = new Host();
+        bind(0);
+    }
+
+    private void bind(int plugged) throws Exception {
+        host = new Host(plugged);
         service = new Messenger(host.service.onBind(null));
         send(AbstractService.MSG_REGISTER_CLIENT, 0);
     }
@@ -89,8 +94,11 @@ public class ServiceTest {
     }
 
     @Test
-    public void boundClientGetsStatusAndSettings() throws Exception {
-        bind();
+    public void startRecordsTheFirstRunAndChargingAndBoundClientGetsStatusAndSettings() throws Exception {
+        bind(BatteryManager.BATTERY_PLUGGED_USB);
+        assertTrue(host.service.getState().firstRunTime().get() > 0);
+        assertTrue(host.service.getState().powerConnected().get());
+        assertTrue(host.service.getState().powerConnectedTime().get() > 0);
         Bundle status = last(BatteryMessageHandler.MSG_BUNDLE);
         assertEquals(Profile.OFF.ordinal(), status.getInt("profile"));
         assertEquals(0f, status.getFloat("savedtoday"), 0f);
@@ -99,7 +107,6 @@ public class ServiceTest {
         assertEquals(ConnectionMode.SMART.ordinal(), settings.getInt("wifi_mode"));
         assertEquals(60000, settings.getInt("data_timeout"));
         assertEquals(3600000, settings.getInt("sync_timeout"));
-        assertTrue(host.service.getState().firstRunTime().get() > 0);
     }
 
     @Test
