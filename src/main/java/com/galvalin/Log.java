@@ -135,7 +135,9 @@ public class Log {
 			return;
 		}
 		for (Object obj : o) {
-			android.util.Log.v(this.mTag, objectToString(obj));
+			String str = objectToString(obj);
+			android.util.Log.v(this.mTag, str);
+			writeLog(Level.VERBOSE, str);
 		}
 	}
 	
@@ -175,7 +177,7 @@ public class Log {
 					|| obj instanceof Long || obj instanceof Float
 					|| obj instanceof Double || obj instanceof Character
 					|| obj instanceof char[]) {
-				res += String.valueOf(obj);
+				res += obj instanceof char[] ? new String((char[]) obj) : String.valueOf(obj);
 			} else if (obj instanceof String) {
 				res += obj.toString();
 			} else if (obj instanceof Throwable) {
@@ -458,11 +460,9 @@ public class Log {
 		if (logFileName != null) {
 			PixplicityApp app = PixplicityApp.get();
 			boolean needLogFileHeader = false;
-			int mode = Context.MODE_PRIVATE;
-			// Without MODE_DELETE_ON_START the private file is opened in append mode.
-			if ((logFileMode & Log.MODE_DELETE_ON_START) == 0) {
-				mode |= Context.MODE_APPEND;
-			}
+			// The private file is opened in append mode; MODE_DELETE_ON_START clears it on the
+			// first write only.
+			int mode = Context.MODE_PRIVATE | Context.MODE_APPEND;
 			// This block runs only on the first write in the process, so permission, location,
 			// size limit and header are decided once.
 			if (logFileFirst) {
@@ -490,6 +490,9 @@ public class Log {
 				}
 				android.util.Log.i(this.mTag, "Writing log file to: " + file);
 				needLogFileHeader = true;
+				if ((logFileMode & Log.MODE_DELETE_ON_START) != 0) {
+					file.delete();
+				}
 				if (file.exists()) {
 					// Either limit triggers deletion; with both flags set, the 50 KB test (51200
 					// bytes) decides. A deleted file is recreated with a header.

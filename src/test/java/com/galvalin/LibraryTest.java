@@ -88,14 +88,17 @@ public class LibraryTest {
 
         startLog(Log.Level.VERBOSE, Log.MODE_DELETE_ON_START);
         Log.i("one");
-        Log.i("two");
-        assertFalse(logText().contains("one"));
-        assertTrue(logText().contains("two"));
+        Log.v("two");
+        String text = logText();
+        assertFalse(text.contains("after limit"));
+        assertTrue(text.startsWith("Log file created"));
+        assertTrue(text.contains("\tINFO\tone\r\n") && text.contains("\tVERBOSE\ttwo\r\n"));
     }
 
     @Test
     public void objectToStringDescribesManyKinds() throws Exception {
         assertEquals("NULL", Log.objectToString(null));
+        assertEquals("ok", Log.objectToString(new char[] { 'o', 'k' }));
         assertEquals("Map:\n- k: 1\n", Log.objectToString(Collections.singletonMap("k", 1)));
         assertEquals("Array (int[]):\n- 0: 7\n", Log.objectToString(new int[] { 7 }));
         Bundle bundle = new Bundle();

@@ -407,8 +407,8 @@ public class BaseListAdapter<T extends BaseListItem<?>> extends BaseAdapter {
      */
     @Override
     public long getItemId(int position) {
-        // The int id is widened to long.
-        return getItem(position).getId();
+        // The int id is widened to long; while the empty item is shown, its id is given.
+        return isEmptyItem() ? getEmptyItem().getId() : getItem(position).getId();
     }
 
     /**

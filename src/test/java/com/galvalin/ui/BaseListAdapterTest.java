@@ -156,5 +156,6 @@ public class BaseListAdapterTest {
         };
         assertEquals(1, adapter.getCount());
         assertEquals("nothing", shown(adapter.getView(0, null, parent)));
+        assertEquals(0, adapter.getItemId(0));
     }
 }

@@ -49,6 +49,7 @@ public class NotificationTest {
         android.app.Notification shown = posted(n);
         assertEquals("Title", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals("Text", shown.extras.getString(android.app.Notification.EXTRA_TEXT));
+        assertEquals("Ticker", shown.tickerText.toString());
         assertEquals("80%", shown.extras.getString(android.app.Notification.EXTRA_INFO_TEXT));
         assertEquals("sub", shown.extras.getString(android.app.Notification.EXTRA_SUB_TEXT));
         assertEquals(3, shown.number);

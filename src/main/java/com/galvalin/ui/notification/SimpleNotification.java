@@ -101,6 +101,7 @@ public class SimpleNotification {
 		builder = new NotificationCompat2.Builder(context);
 		notification = null;
 		setSmallIcon(icon);
+		setTicker(ticker);
 	}
 
 	/**

@@ -12,7 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
+import android.net.ConnectivityManager;
+import android.net.IConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.ixtatia.blueefficiency.android.service.BlueEfficiencyService;
 import com.ixtatia.blueefficiency.android.service.BlueEfficiencyService_;
@@ -22,13 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 /**
- * Does what Android does for the app on a phone: keeps a battery state, creates the service,
+ * Does what Android does for the app on a phone: keeps a battery state, turns mobile data on and
+ * off when the app asks the connectivity service to, creates the service,
  * answers binds with its binder, delivers the service intents that the app starts, starts
  * activities and fires alarms.
  */
@@ -47,10 +53,27 @@ public final class Host {
         battery(80, plugged);
         // A phone with Bluetooth but no paired devices
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>());
+        // and with data roaming off
+        Settings.Secure.putInt(app.getContentResolver(), "data_roaming", 0);
         Intent start = new Intent(BlueEfficiencyService.Action.START.getFullActionString()).setPackage(app.getPackageName());
         service = Robolectric.buildService(BlueEfficiencyService_.class, start).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start,
                 new ComponentName(app, BlueEfficiencyService_.class), service.onBind(start));
+        try {
+            Field radio = ConnectivityManager.class.getDeclaredField("mService");
+            radio.setAccessible(true);
+            radio.set(service.getSystemService(Context.CONNECTIVITY_SERVICE), new Radio());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone's connectivity service, which turns mobile data on and off as the app asks it. */
+    public static class Radio extends IConnectivityManager.Default {
+        public void setMobileDataEnabled(boolean enabled) {
+            TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(phone).setDataEnabled(enabled);
+        }
     }
 
     /** The sticky battery broadcast, as the phone's battery reports it. */

@@ -334,7 +334,7 @@ public class MobileDataTool extends Tool {
         if (dataMode == ConnectionMode.SMART && isDataEnabled()) {
             log("setting alarm for " + mProfile.getMobileDataTimeout(getPrefs())
                     + " millis to turn data off");
-            mService.getBlueAlarmReceiver().scheduleIntervalAction(
+            mService.getBlueAlarmReceiver().scheduleDelayedAction(
                     mService.getApplicationContext(),
                     Action.SCREEN_MOBILEDATA_TIMEOUT,
                     mProfile.getMobileDataTimeout(getPrefs()));
@@ -437,7 +437,7 @@ public class MobileDataTool extends Tool {
                     log("  disable data after screen-off? No,"
                             + " user changed it too recently. Let's try after "
                             + Math.max(30 * 1000, checkAfter));
-                    mService.getBlueAlarmReceiver().scheduleIntervalAction(
+                    mService.getBlueAlarmReceiver().scheduleDelayedAction(
                             mService.getApplicationContext(),
                             Action.SCREEN_MOBILEDATA_TIMEOUT,
                             Math.max(30 * 1000, checkAfter));
@@ -498,7 +498,7 @@ public class MobileDataTool extends Tool {
 
         boolean mobileDataState = isDataEnabled();
 
-        if (mobileDataState || isTooRecent(getState().userChangedDataStateMs())) {
+        if ((enable && mobileDataState) || isTooRecent(getState().userChangedDataStateMs())) {
             log("  no, wait, nevermind. Data already on, or"
                     + " disabled too recently.");
             return;

@@ -130,6 +130,7 @@ public class ServiceTest {
         assertEquals(204, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertEquals("BlueEfficiency", notification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Heavy", notification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Profile Heavy is active", notification().tickerText.toString());
 
         send(BlueEfficiencyService.MSG_PROFILE_CHANGED, Profile.OFF.ordinal());
         assertTrue(wifi.isWifiEnabled());
@@ -152,6 +153,27 @@ public class ServiceTest {
 
         host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertTrue(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void smartDataGoesOffOnAnIdleLinkAfterScreenOffAndThenCycles() throws Exception {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDataEnabled(true);
+        bind();
+        send(BlueEfficiencyService.MSG_PROFILE_CHANGED, Profile.HEAVY.ordinal());
+
+        host.broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(host.fireAlarm(BlueEfficiencyService.Action.SCREEN_MOBILEDATA_TIMEOUT));
+        host.idle(5000);
+        assertFalse(phone.isDataEnabled());
+        assertFalse(host.fireAlarm(BlueEfficiencyService.Action.SCREEN_MOBILEDATA_TIMEOUT));
+
+        assertTrue(host.fireAlarm(BlueEfficiencyService.Action.MOBILEDATA_INTERVAL_START));
+        assertTrue(phone.isDataEnabled());
+        assertTrue(host.fireAlarm(BlueEfficiencyService.Action.MOBILEDATA_INTERVAL_FINISH));
+        assertFalse(phone.isDataEnabled());
+        host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertFalse(host.service.getPrefs().isRoaming().get());
     }
 
     @Test
