@@ -44,12 +44,12 @@ public final class Host {
     public final BlueEfficiencyService_ service;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
-    public Host() {
+    public Host() throws ReflectiveOperationException {
         this(0);
     }
 
     /** A phone whose battery is plugged in as BatteryManager.EXTRA_PLUGGED says. */
-    public Host(int plugged) {
+    public Host(int plugged) throws ReflectiveOperationException {
         battery(80, plugged);
         // A phone with Bluetooth but no paired devices
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>());
@@ -59,13 +59,9 @@ public final class Host {
         service = Robolectric.buildService(BlueEfficiencyService_.class, start).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start,
                 new ComponentName(app, BlueEfficiencyService_.class), service.onBind(start));
-        try {
-            Field radio = ConnectivityManager.class.getDeclaredField("mService");
-            radio.setAccessible(true);
-            radio.set(service.getSystemService(Context.CONNECTIVITY_SERVICE), new Radio());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Field radio = ConnectivityManager.class.getDeclaredField("mService");
+        radio.setAccessible(true);
+        radio.set(service.getSystemService(Context.CONNECTIVITY_SERVICE), new Radio());
     }
 
     /** The phone's connectivity service, which turns mobile data on and off as the app asks it. */

@@ -61,8 +61,8 @@ public final class CustomizeActivity_ extends CustomizeActivity {
             }
 
         };
-        for (int id : new int[] { R.id.sb_brightness, R.id.sb_wifi, R.id.sb_mobile_data, R.id.sb_sync, R.id.sb_bluetooth }) {
-            ((SeekBar) findViewById(id)).setOnSeekBarChangeListener(seekBars);
+        for (SeekBar seekBar : new SeekBar[] { sb_brightness, sb_wifi, sb_mobile_data, sb_sync, sb_bluetooth }) {
+            seekBar.setOnSeekBarChangeListener(seekBars);
         }
         onAfterViews();
     }

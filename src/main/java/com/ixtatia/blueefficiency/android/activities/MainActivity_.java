@@ -33,10 +33,10 @@ public final class MainActivity_ extends MainActivity {
         profile_heavy = ((ViewGroup) findViewById(R.id.profile_heavy));
         profile_emergency = ((ViewGroup) findViewById(R.id.profile_emergency));
         findViewById(R.id.tv_screen_title).setOnClickListener(view -> tv_screen_title());
-        findViewById(R.id.profile_off).setOnClickListener(view -> profile_off());
-        findViewById(R.id.profile_medium).setOnClickListener(view -> profile_medium());
-        findViewById(R.id.profile_heavy).setOnClickListener(view -> profile_heavy());
-        findViewById(R.id.profile_emergency).setOnClickListener(view -> profile_emergency());
+        profile_off.setOnClickListener(view -> profile_off());
+        profile_medium.setOnClickListener(view -> profile_medium());
+        profile_heavy.setOnClickListener(view -> profile_heavy());
+        profile_emergency.setOnClickListener(view -> profile_emergency());
         findViewById(R.id.bt_help_button).setOnClickListener(view -> bt_help_button());
         findViewById(R.id.iv_customize).setOnClickListener(view -> iv_customize());
         onAfterViews();

@@ -31,7 +31,7 @@ public class CustomizeScreenTest {
     private BluePrefs_ prefs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
         host = new Host();
         prefs = host.service.getPrefs();
