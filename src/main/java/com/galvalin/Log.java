@@ -510,8 +510,8 @@ public class Log {
 					}
 						}
 					}
+			FileOutputStream fo = null;
 			try {
-				FileOutputStream fo;
 				if (logFile == null) {
 					fo = app.openFileOutput(logFileName, mode);
 				} else {
@@ -531,6 +531,9 @@ public class Log {
 				fo.flush();
 				fo.close();
 			} catch (Exception e) {
+				if (fo != null) {
+					try { fo.close(); } catch (Exception ignored) { }
+				}
 				// File logging is switched off before reporting, so the e() call below writes only
 				// to logcat and cannot re-enter this handler.
 				String file = logFileName;

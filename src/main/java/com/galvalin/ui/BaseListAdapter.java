@@ -237,7 +237,8 @@ public class BaseListAdapter<T extends BaseListItem<?>> extends BaseAdapter {
 		{
 			T objItem = getItem(i);
 			
-			if(objItem.getId() == id && objItem.isRemovable())
+			// The empty item's position gives null.
+			if(objItem != null && objItem.getId() == id && objItem.isRemovable())
 			{
 				// In filtered mode the removal hits mOriginalValues, so mObjects keeps its size
 				// and the index is not stepped back.
@@ -518,8 +519,8 @@ public class BaseListAdapter<T extends BaseListItem<?>> extends BaseAdapter {
     public T getItemById(int id) {
         for (int i = 0; i < getCount(); i++) {
             // Only removable items match, the same rule removeById uses. The first match in
-            // display order wins.
-            if (getItem(i).getId() == id && getItem(i).isRemovable()) {
+            // display order wins. The empty item's position gives null.
+            if (getItem(i) != null && getItem(i).getId() == id && getItem(i).isRemovable()) {
                 return getItem(i);
             }
         }
@@ -628,15 +629,11 @@ public class BaseListAdapter<T extends BaseListItem<?>> extends BaseAdapter {
      * {@link BaseListItem.OnViewHolderAttachmentListener}.
      */
     public void detachItems() {
-        // The first item decides. If it does not implement the listener, the loop stops. Later
-        // items are cast without a check, so once the first implements it, all must.
+        // Each item is checked on its own; items without the listener are skipped.
         for (int i = 0; i < getCount(); i++) {
             T item = getItem(i);
-            if ((i != 0) || (item instanceof BaseListItem.OnViewHolderAttachmentListener)) {
+            if (item instanceof BaseListItem.OnViewHolderAttachmentListener) {
                 ((BaseListItem.OnViewHolderAttachmentListener) item).onDetachedFromViewHolder(null);
-            } else {
-                // only the first item's type is checked
-                break;
             }
         }
     }

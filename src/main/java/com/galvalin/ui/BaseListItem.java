@@ -186,13 +186,15 @@ public abstract class BaseListItem<TViewHolder extends BaseListItem.ViewHolder> 
         int nLayoutId = (isDrodDown) ? getDropDownViewResId() : getViewResId();
 
         if (holder != null) {
-            // The item that previously owned the holder is detached before reuse. This happens
-            // even if the holder is then discarded because its layout differs.
-            if (this instanceof OnViewHolderAttachmentListener) {
+            // The item that previously owned the holder is detached before reuse, whatever the
+            // new item is. This happens even if the holder is then discarded because its layout
+            // differs.
+            if (holder.getAttachedListItem() instanceof OnViewHolderAttachmentListener) {
                 // notify list item that the associated ViewHolder is being reused
                 OnViewHolderAttachmentListener attachedListItem = (OnViewHolderAttachmentListener) holder.getAttachedListItem();
                 if (attachedListItem != null) {
                     attachedListItem.onDetachedFromViewHolder(holder);
+                    holder.setAttachedListItem(null);
                 }
             }
 
@@ -211,12 +213,11 @@ public abstract class BaseListItem<TViewHolder extends BaseListItem.ViewHolder> 
             // The layout id is recorded so the reuse check above can compare it on later calls.
             holder.setViewResId(nLayoutId);
             v.setTag(R.id.view_holder, holder);
-            // The long-click flag is set only on a fresh inflate. A reused view keeps the value it
-            // was created with.
-            v.setLongClickable(isLongClickable());
         } else {
             v = convertView;
         }
+        // A reused view takes this item's long-click flag too.
+        v.setLongClickable(isLongClickable());
 
         if (this instanceof OnViewHolderAttachmentListener) {
             // Attaching comes after any detach above, so the old owner is always released before

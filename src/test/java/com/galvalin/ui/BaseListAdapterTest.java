@@ -28,12 +28,11 @@ public class BaseListAdapterTest {
         TextView text;
     }
 
-    static class Item extends BaseListItem<Holder> implements BaseListItem.OnViewHolderAttachmentListener {
+    static class Plain extends BaseListItem<Holder> {
         final String name;
         final boolean removable;
-        BaseListItem.ViewHolder attached;
 
-        Item(int id, String name, boolean removable) {
+        Plain(int id, String name, boolean removable) {
             super(id);
             this.name = name;
             this.removable = removable;
@@ -60,6 +59,14 @@ public class BaseListAdapterTest {
         @Override
         protected boolean isRemovable() {
             return removable;
+        }
+    }
+
+    static class Item extends Plain implements BaseListItem.OnViewHolderAttachmentListener {
+        BaseListItem.ViewHolder attached;
+
+        Item(int id, String name, boolean removable) {
+            super(id, name, removable);
         }
 
         @Override
@@ -90,6 +97,19 @@ public class BaseListAdapterTest {
         assertSame(first, second);
         assertEquals("b", shown(second));
         assertSame(holder, b.attached);
+        assertNull(a.attached);
+    }
+
+    @Test
+    public void itemsWithoutTheListenerStillLetTheOthersBeDetached() {
+        Item a = new Item(2, "a", true);
+        BaseListAdapter<Plain> adapter = new BaseListAdapter<>(app, new ArrayList<>(Arrays.asList(new Plain(1, "plain", true), a)));
+        View view = adapter.getView(1, null, parent);
+        adapter.getView(0, view, parent);
+        assertNull(a.attached);
+
+        adapter.getView(1, null, parent);
+        adapter.clear();
         assertNull(a.attached);
     }
 
@@ -157,5 +177,7 @@ public class BaseListAdapterTest {
         assertEquals(1, adapter.getCount());
         assertEquals("nothing", shown(adapter.getView(0, null, parent)));
         assertEquals(0, adapter.getItemId(0));
+        assertNull(adapter.getItemById(1));
+        assertEquals(0, adapter.removeById(1, true));
     }
 }

@@ -174,9 +174,6 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
     @Override
     public void onStatusUpdate(Bundle data) {
 
-        // Clearing the flag lets the next fillTotalStatistics run start one bonus animation for
-        // this update.
-        mAnimationStarted = false;
         //Profile update has priority over saving calculation
         if (data.containsKey("profile")) {
             int p = data.getInt("profile",-1);
@@ -193,6 +190,9 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
         }
 
         if (data.containsKey("savedtoday")) {
+            // Clearing the flag lets the next fillTotalStatistics run start one bonus animation
+            // for this update. A profile-only update leaves a running count alone.
+            mAnimationStarted = false;
             mStateSavedToday   = data.getFloat("savedtoday");
             mStateSavedTotal   = data.getFloat("savedtotal");
             Log.i("blue", "Status update! new saved seconds: " + mStateSavedToday + " today and " + mStateSavedTotal + " total");

@@ -132,7 +132,7 @@ public class BlueEfficiencyService extends AbstractService {
 				BluetoothAdapter.ACTION_STATE_CHANGED),
 
 		BLUETOOTH_CONN_STATE_CHANGED(
-				"android.bluetooth.BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED"),
+				BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED),
 
 		SCREEN_OFF(Intent.ACTION_SCREEN_OFF), SCREEN_ON(
 				Intent.ACTION_SCREEN_ON),
@@ -433,6 +433,8 @@ public class BlueEfficiencyService extends AbstractService {
 					cConnected = Calendar.getInstance();
 					cConnected.set(Calendar.HOUR_OF_DAY, 0);
 					cConnected.set(Calendar.MINUTE, 0);
+					cConnected.set(Calendar.SECOND, 0);
+					cConnected.set(Calendar.MILLISECOND, 0);
 
 					getState()
 							.powerConnectedDailyDuration()

@@ -178,8 +178,9 @@ public class AutoSyncTool extends Tool {
 	
 	private void enableAutoSync(boolean enable) {
 		log("enableAutoSync: " + enable);
-		// The target state is stored before the system setting changes.
-		getState().autoSyncState().put(enable);
+		// The target state is stored before the system setting changes, so the change broadcast
+		// that follows is not taken for the user's.
+		saveSyncState(enable);
 		ContentResolver.setMasterSyncAutomatically(enable);
 		mService.sendStatusUpdate(null);
 	}

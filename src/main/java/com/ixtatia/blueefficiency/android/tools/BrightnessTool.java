@@ -242,7 +242,7 @@ public class BrightnessTool extends Tool {
             }
 
             // get the registered sensor value used as upper bound (or a reasonable default)
-            final double maximum = getState().lightSensorRegisteredMinValue().getOr(6400F);
+            final double maximum = getState().lightSensorRegisteredMaxValue().getOr(6400F);
 
             /*
              * now calculate a reasonable "living room" sample so that there is a reasonable normalized dynamic range

@@ -596,18 +596,26 @@ public class MobileDataTool extends Tool {
                 }
             } catch (IllegalArgumentException e) {
                 Log.e("blue", "Error while toggling mobile data", e);
+                return;
             } catch (ClassNotFoundException e) {
                 Log.e("blue", "Error while toggling mobile data", e);
+                return;
             } catch (NoSuchFieldException e) {
                 Log.e("blue", "Error while toggling mobile data", e);
+                return;
             } catch (IllegalAccessException e) {
                 Log.e("blue", "Error while toggling mobile data", e);
+                return;
             } catch (NoSuchMethodException e) {
                 Log.e("blue", "Error while toggling mobile data", e);
+                return;
             } catch (InvocationTargetException e) {
                 Log.e("blue", "Error while toggling mobile data", e);
+                return;
             }
 
+            // Reached only when the toggle went through: a failed one returns above, and nothing
+            // is recorded.
             if (enabled) {
                 toolAutoEnabled(false);
             } else {

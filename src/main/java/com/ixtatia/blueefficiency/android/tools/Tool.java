@@ -184,10 +184,10 @@ public abstract class Tool
 
 				// When tool is enabled at another day, then the disabling has started at some other
 				// day so not all of track's duration totally must be added to daily total. That means
-				// only time from midnight to enabling time should be added
+				// only time from today's midnight to enabling time should be added
 				if (cDisable.get(Calendar.DAY_OF_YEAR) != cEnable.get(Calendar.DAY_OF_YEAR))
 				{
-					cDisable.add(Calendar.DAY_OF_YEAR, 1);
+					cDisable.setTimeInMillis(enableTime);
 					cDisable.set(Calendar.HOUR_OF_DAY, 0);
 					cDisable.set(Calendar.MINUTE, 0);
 					cDisable.set(Calendar.SECOND, 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -12,6 +13,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.IConnectivityManager;
 import android.os.BatteryManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -22,12 +24,14 @@ import android.os.Message;
 import android.os.Messenger;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 
 import com.ixtatia.blueefficiency.android.Host;
 import com.ixtatia.blueefficiency.android.R;
 import com.ixtatia.blueefficiency.android.prefs.BlueState_;
 import com.ixtatia.blueefficiency.android.profiles.IProfile.ConnectionMode;
 import com.ixtatia.blueefficiency.android.profiles.IProfile.Profile;
+import com.ixtatia.blueefficiency.android.receivers.BlueAlarmReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,8 +156,12 @@ public class ServiceTest {
         assertTrue(host.fireAlarm(BlueEfficiencyService.Action.SCREEN_WIFI_TIMEOUT));
         assertFalse(wifi.isWifiEnabled());
 
+        // off since the day before yesterday: today's share is counted from today's midnight
+        host.service.getState().wifiAutoDisableTime().put(System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS);
         host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertTrue(wifi.isWifiEnabled());
+        assertTrue(host.service.getState().wifiDisabledDailyDuration().get() < DateUtils.DAY_IN_MILLIS);
+        assertTrue(host.service.getState().wifiDisabledTotalDuration().get() >= 2 * DateUtils.DAY_IN_MILLIS);
     }
 
     @Test
@@ -174,6 +183,37 @@ public class ServiceTest {
         assertFalse(phone.isDataEnabled());
         host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertFalse(host.service.getPrefs().isRoaming().get());
+
+        // on a platform whose connectivity service has no data toggle, nothing is recorded
+        Field radio = ConnectivityManager.class.getDeclaredField("mService");
+        radio.setAccessible(true);
+        radio.set(host.service.getSystemService(Context.CONNECTIVITY_SERVICE), new IConnectivityManager.Default());
+        host.broadcast(new Intent(BlueEfficiencyService.Action.MOBILEDATA_INTERVAL_START.getFullActionString()).setClass(app, BlueAlarmReceiver.class));
+        assertFalse(phone.isDataEnabled());
+        assertFalse(host.service.getState().dataState().get());
+    }
+
+    @Test
+    public void smartSyncIntervalIsNotTakenForTheUsersChange() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
+        bind();
+        send(BlueEfficiencyService.MSG_PROFILE_CHANGED, Profile.HEAVY.ordinal());
+
+        assertTrue(host.fireAlarm(BlueEfficiencyService.Action.AUTOSYNC_INTERVAL_START));
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
+        host.broadcast(new Intent("android.net.conn.BACKGROUND_DATA_SETTING_CHANGED"));
+        assertEquals(0L, host.service.getState().userChangedAutoSyncStateMs().get());
+        assertTrue(host.fireAlarm(BlueEfficiencyService.Action.AUTOSYNC_INTERVAL_FINISH));
+        assertFalse(ContentResolver.getMasterSyncAutomatically());
+    }
+
+    @Test
+    public void bluetoothConnectionStateBroadcastReachesTheService() throws Exception {
+        bind();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf((Application) app).peekNextStartedService();
+        assertEquals(BlueEfficiencyService.Action.BLUETOOTH_CONN_STATE_CHANGED.getBlueActionString(), started.getAction());
     }
 
     @Test
