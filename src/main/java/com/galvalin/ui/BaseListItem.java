@@ -192,10 +192,8 @@ public abstract class BaseListItem<TViewHolder extends BaseListItem.ViewHolder> 
             if (holder.getAttachedListItem() instanceof OnViewHolderAttachmentListener) {
                 // notify list item that the associated ViewHolder is being reused
                 OnViewHolderAttachmentListener attachedListItem = (OnViewHolderAttachmentListener) holder.getAttachedListItem();
-                if (attachedListItem != null) {
-                    attachedListItem.onDetachedFromViewHolder(holder);
-                    holder.setAttachedListItem(null);
-                }
+                attachedListItem.onDetachedFromViewHolder(holder);
+                holder.setAttachedListItem(null);
             }
 
             // check to same layout ID is used

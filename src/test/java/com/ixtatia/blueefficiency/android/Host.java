@@ -59,9 +59,14 @@ public final class Host {
         service = Robolectric.buildService(BlueEfficiencyService_.class, start).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start,
                 new ComponentName(app, BlueEfficiencyService_.class), service.onBind(start));
-        Field radio = ConnectivityManager.class.getDeclaredField("mService");
-        radio.setAccessible(true);
-        radio.set(service.getSystemService(Context.CONNECTIVITY_SERVICE), new Radio());
+        radio(new Radio());
+    }
+
+    /** Puts the given connectivity service behind the app's ConnectivityManager. */
+    public void radio(IConnectivityManager radio) throws ReflectiveOperationException {
+        Field field = ConnectivityManager.class.getDeclaredField("mService");
+        field.setAccessible(true);
+        field.set(service.getSystemService(Context.CONNECTIVITY_SERVICE), radio);
     }
 
     /** The phone's connectivity service, which turns mobile data on and off as the app asks it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,9 +183,7 @@ public class ServiceTest {
         assertFalse(host.service.getPrefs().isRoaming().get());
 
         // on a platform whose connectivity service has no data toggle, nothing is recorded
-        Field radio = ConnectivityManager.class.getDeclaredField("mService");
-        radio.setAccessible(true);
-        radio.set(host.service.getSystemService(Context.CONNECTIVITY_SERVICE), new IConnectivityManager.Default());
+        host.radio(new IConnectivityManager.Default());
         host.broadcast(new Intent(BlueEfficiencyService.Action.MOBILEDATA_INTERVAL_START.getFullActionString()).setClass(app, BlueAlarmReceiver.class));
         assertFalse(phone.isDataEnabled());
         assertFalse(host.service.getState().dataState().get());
@@ -212,7 +208,7 @@ public class ServiceTest {
         bind();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf((Application) app).peekNextStartedService();
+        Intent started = shadowOf(host.app).peekNextStartedService();
         assertEquals(BlueEfficiencyService.Action.BLUETOOTH_CONN_STATE_CHANGED.getBlueActionString(), started.getAction());
     }
 
