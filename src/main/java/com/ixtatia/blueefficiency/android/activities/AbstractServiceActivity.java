@@ -12,6 +12,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.ixtatia.blueefficiency.android.service.AbstractService;
 import com.ixtatia.blueefficiency.android.service.BatteryMessageCallback;
 import com.ixtatia.blueefficiency.android.service.BatteryMessageHandler;
 import com.ixtatia.blueefficiency.android.service.BlueEfficiencyService;
@@ -35,8 +36,8 @@ public abstract class AbstractServiceActivity
         {
             // Set before sending, because sendMessage drops messages while mService is null.
             mService = new Messenger(service);
-            // message type 1 is sent to the service once connected
-            sendMessage(1);
+            // registers this activity as a client once connected
+            sendMessage(AbstractService.MSG_REGISTER_CLIENT);
         }
 
         @Override
@@ -65,7 +66,7 @@ public abstract class AbstractServiceActivity
     @Override
     public void onPause()
     {
-        // Runs before super.onPause so message type 2 goes out while the connection is still live.
+        // Runs before super.onPause so the client is unregistered while the connection is still live.
         doUnbindService();
         super.onPause();
     }
@@ -82,9 +83,9 @@ public abstract class AbstractServiceActivity
     {
         if(mIsBound)
         {
-            // message type 2 is sent to the service before unbinding
+            // the client is unregistered before unbinding
             if(mService != null)
-                sendMessage(2);
+                sendMessage(AbstractService.MSG_UNREGISTER_CLIENT);
             unbindService(mConnection);
             // Cleared so a later pause does not unbind a second time.
             mIsBound = false;

@@ -13,6 +13,7 @@ import com.ixtatia.blueefficiency.android.R;
 import com.ixtatia.blueefficiency.android.prefs.BluePrefs_;
 import com.ixtatia.blueefficiency.android.prefs.BlueState_;
 import com.ixtatia.blueefficiency.android.profiles.IProfile.ConnectionMode;
+import com.ixtatia.blueefficiency.android.service.BlueEfficiencyService;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EActivity;
@@ -577,7 +578,7 @@ public class CustomizeActivity extends AbstractServiceActivity {
 				mode = mappedPos;
 			}
 			Log.d("blue", "Passing brightness to service: " + mode);
-			sendMessage(8, new int[]{mode});
+			sendMessage(BlueEfficiencyService.MSG_BRIGHTNESS_CHANGED, new int[]{mode});
 		} else if(bar == sb_wifi){
 			// wifi
 			ValueAnimator anim;
@@ -640,7 +641,7 @@ public class CustomizeActivity extends AbstractServiceActivity {
 					if(sb_sync.getProgress() != SB_START_POSITION){
 						// disable sync
 						sb_sync.setProgress(SB_START_POSITION);
-						sendMessage(7, new int[]{ConnectionMode.OFF.ordinal()});
+						sendMessage(BlueEfficiencyService.MSG_AUTOSYNC_CHANGED, new int[]{ConnectionMode.OFF.ordinal()});
 					}
 				}
 			}
@@ -648,7 +649,7 @@ public class CustomizeActivity extends AbstractServiceActivity {
 			bundle.putInt("mode", mode);
 			bundle.putInt("timeout", timeout);
 			bundle.putInt("datalimit", datalimit);
-			sendMessage(5, bundle);
+			sendMessage(BlueEfficiencyService.MSG_WIFI_CHANGED, bundle);
 			
 		} else if(bar == sb_mobile_data){
 			// mobile data
@@ -700,11 +701,11 @@ public class CustomizeActivity extends AbstractServiceActivity {
 					if(sb_sync.getProgress() != SB_START_POSITION){
 						// disable sync
 						sb_sync.setProgress(SB_START_POSITION);
-						sendMessage(7, new int[]{ConnectionMode.OFF.ordinal()});
+						sendMessage(BlueEfficiencyService.MSG_AUTOSYNC_CHANGED, new int[]{ConnectionMode.OFF.ordinal()});
 					}
 				}
 			}
-			sendMessage(6, mode, value);
+			sendMessage(BlueEfficiencyService.MSG_DATA_CHANGED, mode, value);
 		} else if(bar == sb_sync){
 			// sync
 			ValueAnimator anim;
@@ -771,10 +772,10 @@ public class CustomizeActivity extends AbstractServiceActivity {
 				// service is told directly.
 				if(sb_mobile_data.getProgress() == SB_START_POSITION && sb_wifi.getProgress() == SB_START_POSITION){
 					sb_wifi.setProgress(SB_END_POSITION);
-					sendMessage(5, new int[]{ConnectionMode.NORMAL.ordinal()});
+					sendMessage(BlueEfficiencyService.MSG_WIFI_CHANGED, new int[]{ConnectionMode.NORMAL.ordinal()});
 				}
 			}
-			sendMessage(7, mode, timeout);
+			sendMessage(BlueEfficiencyService.MSG_AUTOSYNC_CHANGED, mode, timeout);
 		} else if(bar == sb_bluetooth){
 			// bluetooth
 			ValueAnimator anim;
@@ -814,7 +815,7 @@ public class CustomizeActivity extends AbstractServiceActivity {
 					mode = ConnectionMode.NORMAL.ordinal();
 					break;
 			}
-			sendMessage(4, new int[]{mode});
+			sendMessage(BlueEfficiencyService.MSG_BLUETOOTH_CHANGED, new int[]{mode});
 		}
 	}
 }

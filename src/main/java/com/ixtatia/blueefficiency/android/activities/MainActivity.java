@@ -23,6 +23,7 @@ import com.ixtatia.blueefficiency.android.prefs.BlueStatsUpdates_;
 import com.ixtatia.blueefficiency.android.profiles.IProfile;
 import com.ixtatia.blueefficiency.android.profiles.IProfile.Profile;
 import com.ixtatia.blueefficiency.android.service.BatteryMessageCallback;
+import com.ixtatia.blueefficiency.android.service.BlueEfficiencyService;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EActivity;
@@ -471,12 +472,12 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
     }
 
     private void changeProfile(Profile profile) {
-        // Captured before showProfile, which overwrites mHighlightedProfile. Message 3 is sent
-        // only when the profile actually changed.
+        // Captured before showProfile, which overwrites mHighlightedProfile. MSG_PROFILE_CHANGED is
+        // sent only when the profile actually changed.
         int oldProfile = mHighlightedProfile;
         showProfile(profile, false);
         if (profile.ordinal() != oldProfile)
-            sendMessage(3, new int[]{profile.ordinal()});
+            sendMessage(BlueEfficiencyService.MSG_PROFILE_CHANGED, new int[]{profile.ordinal()});
     }
 
     /**

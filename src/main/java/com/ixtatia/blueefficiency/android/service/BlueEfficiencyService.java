@@ -705,9 +705,9 @@ public class BlueEfficiencyService extends AbstractService {
 
 				if (msg == null) {
 					// no message sent, send to all clients
-					sendBundle(2, b);
+					sendBundle(BatteryMessageHandler.MSG_BUNDLE, b);
 				} else {
-					sendBundle(msg.replyTo, 2, b);
+					sendBundle(msg.replyTo, BatteryMessageHandler.MSG_BUNDLE, b);
 				}
 
 			} catch (RemoteException e) {
@@ -748,7 +748,7 @@ public class BlueEfficiencyService extends AbstractService {
 					.getOr(60 * 1000));
 			b.putInt(BUNDLE_KEY_SYNC_TIMEOUT_INT,
 					prefs.autoSyncTimeout().getOr(1000 * 60 * 60));
-			sendBundle(msg.replyTo, 3, b);
+			sendBundle(msg.replyTo, BatteryMessageHandler.MSG_SETTINGS, b);
 		} catch (RemoteException e) {
 			Log.e("blue", Log.getStackTraceString(e));
 		}
@@ -888,7 +888,7 @@ public class BlueEfficiencyService extends AbstractService {
 			b.putFloat(BUNDLE_KEY_SAVEDTOTAL_FLOAT, total
 					+ fakeSavingsSeconds);
 
-			sendBundle(2, b);
+			sendBundle(BatteryMessageHandler.MSG_BUNDLE, b);
 
 		}
 	}
