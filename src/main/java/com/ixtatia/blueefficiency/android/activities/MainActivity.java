@@ -343,7 +343,7 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
 		    bonusAnimation1();
 	}
 
-	@TargetApi(11)
+	@TargetApi(VERSION_CODES.HONEYCOMB)
 	@UiThread(delay=DAILY_BONUS_ANIMATION_DELAY)
 	protected void bonusAnimation1() {
 		if(VERSION.SDK_INT>=VERSION_CODES.HONEYCOMB){
@@ -353,7 +353,7 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
 		bonusAnimation2();
 	}
 
-	@TargetApi(11)
+	@TargetApi(VERSION_CODES.HONEYCOMB)
 	private void stopAllAnimations() {
 		// Ending any running animators first keeps an earlier sequence from overlapping the new
 		// blink.
@@ -369,7 +369,7 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
 		bonusAnimation3();
 	}
 
-	@TargetApi(11)
+	@TargetApi(VERSION_CODES.HONEYCOMB)
 	@UiThread(delay=DAILY_BONUS_ANIMATION_DURATION)
 	protected void bonusAnimation3(){
 		if(VERSION.SDK_INT>=VERSION_CODES.HONEYCOMB)
@@ -378,7 +378,7 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
 		bonusAnimation4();
 	}
 
-	@TargetApi(11)
+	@TargetApi(VERSION_CODES.HONEYCOMB)
 	@UiThread(delay=2000)
 	protected void bonusAnimation4() {
 		vs_daily_bonus.setDisplayedChild(1);	

@@ -561,7 +561,7 @@ public class BrightnessTool extends Tool {
 
         if (mProfile != null && mProfile.getBrightnessMode(getPrefs()) != -1) {
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // 2000000 µs is a 2 s rate, matching the delay in startBrightnessTask(). Older API
                 // levels get SENSOR_DELAY_NORMAL.
                 mSensorManager.registerListener(mLightSensorListener, mLightSensor, 2000000);

@@ -552,7 +552,7 @@ public class MobileDataTool extends Tool {
                 // internal mService object. Older ones call enableDataConnectivity or
                 // disableDataConnectivity on the object returned by getITelephony. Both paths use
                 // private members opened with setAccessible.
-                if (Build.VERSION.SDK_INT > 8) { // 8 = Android 2.2
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     // use ConnectivityManager / IConnectivityManager
 
                     // ConnectivityManager#mService
@@ -638,7 +638,7 @@ public class MobileDataTool extends Tool {
         Boolean ret = null;
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ret = Settings.Secure.getInt(context.getContentResolver(),
                         "data_roaming") == 1 ? true : false;
             } else {

@@ -12,7 +12,7 @@ public class Util {
 	 */
 	public static boolean mobileDataEnabled(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return tm.isDataEnabled();
 		}
 		return tm.getDataState() == TelephonyManager.DATA_CONNECTED;
