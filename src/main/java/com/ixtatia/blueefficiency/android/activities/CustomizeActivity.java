@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.ViewFlipper;
 
 import com.ixtatia.blueefficiency.android.R;
+import com.ixtatia.blueefficiency.android.config.Config;
 import com.ixtatia.blueefficiency.android.prefs.BluePrefs_;
 import com.ixtatia.blueefficiency.android.prefs.BlueState_;
 import com.ixtatia.blueefficiency.android.profiles.IProfile.ConnectionMode;
@@ -130,7 +131,7 @@ public class CustomizeActivity extends AbstractServiceActivity {
 				sb_wifi.setProgress(SB_END_POSITION);
 				break;
 			case SMART:
-				if(data.getInt("wifi_timeout") == 300000){
+				if(data.getInt("wifi_timeout") == Config.DEFAULT_WIFI_TIMEOUT_LOW){
 					// smart customized
 					sb_wifi.setProgress(SB_THIRD_POSITION);
 				} else {
@@ -150,7 +151,7 @@ public class CustomizeActivity extends AbstractServiceActivity {
 					sb_mobile_data.setProgress(SB_END_POSITION);
 					break;
 				case SMART:
-					if(data.getInt("data_timeout") == 50000){
+					if(data.getInt("data_timeout") == Config.DEFAULT_DATA_TIMEOUT_LOW){
 						// smart customized
 						sb_mobile_data.setProgress(SB_TWOTHIRD_POSITION);
 					} else {
@@ -170,10 +171,10 @@ public class CustomizeActivity extends AbstractServiceActivity {
 					sb_sync.setProgress(SB_END_POSITION);
 					break;
 				case SMART:
-					if(data.getInt("sync_timeout") == 900000){
+					if(data.getInt("sync_timeout") == Config.DEFAULT_SYNC_TIMEOUT_LOW){
 						// smart customized
 						sb_sync.setProgress(SB_QUARTER_POSITION);
-					} else if(data.getInt("sync_timeout") == 3600000){
+					} else if(data.getInt("sync_timeout") == Config.DEFAULT_SYNC_TIMEOUT_MEDIUM){
 						// smart default
 						sb_sync.setProgress(SB_HALF_POSITION);
 					} else {
@@ -441,7 +442,7 @@ public class CustomizeActivity extends AbstractServiceActivity {
 			sb_wifi.setProgress(SB_END_POSITION);
 			break;
 		case SMART:
-			if(prefs.wifiTimeout().get() == 300000){
+			if(prefs.wifiTimeout().get() == Config.DEFAULT_WIFI_TIMEOUT_LOW){
 				// smart customized
 				sb_wifi.setProgress(SB_THIRD_POSITION);
 			} else {
@@ -470,7 +471,7 @@ public class CustomizeActivity extends AbstractServiceActivity {
 			break;
 		case SMART:
 			// A missing data timeout reads as 60000, which falls to the THIRD position.
-			if(prefs.dataTimeout().getOr(60000) == 50000){
+			if(prefs.dataTimeout().getOr(Config.DEFAULT_DATA_TIMEOUT_MEDIUM) == Config.DEFAULT_DATA_TIMEOUT_LOW){
 				sb_mobile_data.setProgress(SB_TWOTHIRD_POSITION);
 			} else {
 				sb_mobile_data.setProgress(SB_THIRD_POSITION);
@@ -495,10 +496,10 @@ public class CustomizeActivity extends AbstractServiceActivity {
 			break;
 		case SMART:
 			// A missing sync timeout reads as 3600000 in this first check.
-			if(prefs.autoSyncTimeout().getOr(3600000) == 900000){
+			if(prefs.autoSyncTimeout().getOr(Config.DEFAULT_SYNC_TIMEOUT_MEDIUM) == Config.DEFAULT_SYNC_TIMEOUT_LOW){
 				// smart customized
 				sb_sync.setProgress(SB_QUARTER_POSITION);
-			} else if(prefs.autoSyncTimeout().get() == 3600000){
+			} else if(prefs.autoSyncTimeout().get() == Config.DEFAULT_SYNC_TIMEOUT_MEDIUM){
 				// smart default
 				sb_sync.setProgress(SB_HALF_POSITION);
 			} else {
@@ -619,17 +620,17 @@ public class CustomizeActivity extends AbstractServiceActivity {
 					// smart customized
 					mode = ConnectionMode.SMART.ordinal();
 					// 5 min
-					timeout = 300000;
+					timeout = Config.DEFAULT_WIFI_TIMEOUT_LOW;
 					// 25 KB
-					datalimit = 25600;
+					datalimit = Config.DEFAULT_WIFI_DATALIMIT_LOW;
 					break;
 				case SB_TWOTHIRD_POSITION:
 					// smart default
 					mode = ConnectionMode.SMART.ordinal();
 					// 2 min
-					timeout = 120000;
+					timeout = Config.DEFAULT_WIFI_TIMEOUT_MEDIUM;
 					// 5 MB
-					datalimit = 5242880;
+					datalimit = Config.DEFAULT_WIFI_DATALIMIT_MEDIUM;
 					break;
 				case SB_END_POSITION:
 					mode = ConnectionMode.NORMAL.ordinal();
@@ -748,17 +749,17 @@ public class CustomizeActivity extends AbstractServiceActivity {
 					mode = ConnectionMode.SMART.ordinal();
 					// The timeouts are in milliseconds: 900000 = 15 min, 3600000 = 60 min and
 					// 7200000 = 120 min. For OFF and NORMAL, timeout stays at -1.
-					timeout = 900000;
+					timeout = Config.DEFAULT_SYNC_TIMEOUT_LOW;
 					break;
 				case SB_HALF_POSITION:
 					// 60 min
 					mode = ConnectionMode.SMART.ordinal();
-					timeout = 3600000;
+					timeout = Config.DEFAULT_SYNC_TIMEOUT_MEDIUM;
 					break;
 				case SB_THREEQUARTER_POSITION:
 					// 120 min
 					mode = ConnectionMode.SMART.ordinal();
-					timeout = 7200000;
+					timeout = Config.DEFAULT_SYNC_TIMEOUT_HIGH;
 					break;
 				case SB_END_POSITION:
 					mode = ConnectionMode.NORMAL.ordinal();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.ixtatia.blueefficiency.android.R;
+import com.ixtatia.blueefficiency.android.config.Config;
 import com.ixtatia.blueefficiency.android.prefs.BlueStatsUpdates_;
 import com.ixtatia.blueefficiency.android.profiles.IProfile;
 import com.ixtatia.blueefficiency.android.profiles.IProfile.Profile;
@@ -239,7 +240,7 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
         }
 
         //Assume that no hypermiling or other savings can take more then 31.4% (aka pi times 10) of your driving time during the day
-		schoolTime = schoolTime * 0.314f;
+		schoolTime = schoolTime * Config.DAILY_LIMIT_FACTOR;
 
         if (mSecsToday > schoolTime) {
             Log.w("blue", "Sanity check failed: more saved today (" +mSecsToday+ ") then the day is long (" +schoolTime+ ").");
@@ -248,9 +249,9 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
         }
 
         // Hard cap of 8 h = 28800 s, applied after the time-of-day cap.
-        if (mSecsToday > 8 * 3600) {
+        if (mSecsToday > Config.DAILY_LIMIT_SECS) {
             Log.w("blue", "Crazy savings detected! > 8 hours of savings on one day is ridiculous: " +mSecsToday+ " seconds");
-            mSecsToday = 28800f;
+            mSecsToday = Config.DAILY_LIMIT_SECS;
         }
 
 		// The cast binds before the division. For example, 5430 s gives hours 1, then 1830 s left,

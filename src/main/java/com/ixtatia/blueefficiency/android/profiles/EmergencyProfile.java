@@ -1,5 +1,6 @@
 package com.ixtatia.blueefficiency.android.profiles;
 
+import com.ixtatia.blueefficiency.android.config.Config;
 import com.ixtatia.blueefficiency.android.prefs.BluePrefs_;
 
 /**
@@ -85,6 +86,6 @@ public class EmergencyProfile implements IProfile {
      */
     @Override
     public int getBrightnessMode(BluePrefs_ prefs){
-        return 30;
+        return Config.DEFAULT_EMERGENCY_BRIGHTNESS;
     }
 }

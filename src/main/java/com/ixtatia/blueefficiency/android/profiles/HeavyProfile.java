@@ -1,5 +1,6 @@
 package com.ixtatia.blueefficiency.android.profiles;
 
+import com.ixtatia.blueefficiency.android.config.Config;
 import com.ixtatia.blueefficiency.android.prefs.BluePrefs_;
 
 public class HeavyProfile implements IProfile {
@@ -84,6 +85,6 @@ public class HeavyProfile implements IProfile {
 
     @Override
     public int getBrightnessMode(BluePrefs_ prefs){
-        return prefs.brightnessMode().getOr(80);
+        return prefs.brightnessMode().getOr(Config.DEFAULT_HEAVY_BRIGHTNESS);
     }
 }

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.ixtatia.blueefficiency.android.config.Config;
 import com.ixtatia.blueefficiency.android.profiles.IProfile;
 import com.ixtatia.blueefficiency.android.service.BlueEfficiencyService;
 
@@ -317,7 +318,7 @@ public class BrightnessTool extends Tool {
         // x_new = x_raw*alpha + x_old*(1-alpha)
 
         accumulator = fraw * alpha + (1 - alpha) * accumulator;
-        currentBufferSize = Math.min(currentBufferSize + 1, 6); // max size is 6
+        currentBufferSize = Math.min(currentBufferSize + 1, Config.BRIGHTNESS_BUFFER_SIZE);
         alpha = 1d / currentBufferSize; // not perfect IIR-Filter but ok for
                                         // now
 
@@ -528,7 +529,7 @@ public class BrightnessTool extends Tool {
                     setBrightness();
                     taskRunning = false;
                 }
-            }, 2000);
+            }, Config.DEFAULT_BRIGHTNESS_DELAY_MILLIS);
 
         }
     }

@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.ixtatia.blueefficiency.android.config.Config;
 import com.ixtatia.blueefficiency.android.prefs.BluePrefs_;
 import com.ixtatia.blueefficiency.android.profiles.IProfile.ConnectionMode;
 import com.ixtatia.blueefficiency.android.profiles.IProfile.Profile;
@@ -314,7 +315,7 @@ public class MobileDataTool extends Tool {
 
             else if (isTooRecent(getState().userChangedDataStateMs()))
                 log("NOT turning mobile data on, user turned it off less then "
-                        + 3600000 + " millis ago");
+                        + Config.OBEY_USER_OVERRIDE_MS + " millis ago");
             else {
                 log("turning data on");
                 setMobileDataEnabled(true);
@@ -431,7 +432,7 @@ public class MobileDataTool extends Tool {
                     // Waits out the rest of the one-hour window since the user's change, but at
                     // least 30 s. Example: a change 50 min (3,000,000 ms) ago gives 600,000 ms. A
                     // change 59 min 50 s ago gives 10,000 ms, which is raised to 30,000.
-                    long checkAfter = 3600000L
+                    long checkAfter = Config.OBEY_USER_OVERRIDE_MS
                             - (System.currentTimeMillis() - getState()
                                     .userChangedDataStateMs().get());
                     log("  disable data after screen-off? No,"
@@ -512,7 +513,7 @@ public class MobileDataTool extends Tool {
             mService.getBlueAlarmReceiver().scheduleDelayedAction(
                     mService.getApplicationContext(),
                     Action.MOBILEDATA_INTERVAL_FINISH,
-                    300000L);
+                    Config.DEFAULT_DATA_DATALIMIT_CHECK_INTERVAL_TIMEOUT);
         } else {
             log("  Starting scheduled mobile date disable");
             setMobileDataEnabled(false);

@@ -1,7 +1,9 @@
 package com.ixtatia.blueefficiency.android.tools;
 
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
+import com.ixtatia.blueefficiency.android.config.Averages;
 import com.ixtatia.blueefficiency.android.prefs.BlueState_;
 
 import java.util.Calendar;
@@ -81,14 +83,14 @@ public class StatsTool
 
 		if (powerConnected > 0)
 		{
-			debugMessage.append("\nCharging for " + (powerConnected / 60000) + " minutes. ");
+			debugMessage.append("\nCharging for " + (powerConnected / DateUtils.MINUTE_IN_MILLIS) + " minutes. ");
 		}
 
 		// Charging time is not counted. For example, at 10:00 with 2 hours of charging since
 		// midnight, the span is 8 hours (28,800,000 ms).
 		long todayDuration = currentTime - startTime - powerConnected;
-		debugMessage.append("\nThat means we're counting savings over " + (todayDuration / 60000) + " minutes (" +
-				(todayDuration / 3600000) + " hours).");
+		debugMessage.append("\nThat means we're counting savings over " + (todayDuration / DateUtils.MINUTE_IN_MILLIS) + " minutes (" +
+				(todayDuration / DateUtils.HOUR_IN_MILLIS) + " hours).");
 
 		// The span is zero or negative when charging covered the whole period, and the result then
 		// stays 0.
@@ -105,11 +107,11 @@ public class StatsTool
 
 			result += timeSavedBluetooth + timeSavedWiFi + timeSaved3G;
 
-			debugMessage.append("\nBluetooth was disabled for " + (mState.bluetoothDisabledDailyDuration().get() / 60000) + " minutes, " +
+			debugMessage.append("\nBluetooth was disabled for " + (mState.bluetoothDisabledDailyDuration().get() / DateUtils.MINUTE_IN_MILLIS) + " minutes, " +
 					"which saves " + (timeSavedBluetooth / 60.0f) + " minutes. ");
-			debugMessage.append("\nWiFi was disabled for " + (mState.wifiDisabledDailyDuration().get() / 60000) + " minutes, " +
+			debugMessage.append("\nWiFi was disabled for " + (mState.wifiDisabledDailyDuration().get() / DateUtils.MINUTE_IN_MILLIS) + " minutes, " +
 					"which saves " + (timeSavedWiFi / 60.0f) + " minutes. ");
-			debugMessage.append("\n3G was disabled for " + (mState.mobiledataDisabledDailyDuration().get() / 60000) + " minutes, " +
+			debugMessage.append("\n3G was disabled for " + (mState.mobiledataDisabledDailyDuration().get() / DateUtils.MINUTE_IN_MILLIS) + " minutes, " +
 					"which saves " + (timeSaved3G / 60.0f) + " minutes. ");
 			debugMessage.append("\nGrand total becomes " + (result / 60.0f) + " minutes saved today. ");
 		}
@@ -132,8 +134,8 @@ public class StatsTool
 		// returned.
 		long totalDuration = currentTime - startTime - mState.powerConnectedTotalDuration().get();
 
-		log("Total power connected: " + mState.powerConnectedTotalDuration().get() / 60000 + " minutes");
-		log("Total duration: " + totalDuration / 60000 + " minutes");
+		log("Total power connected: " + mState.powerConnectedTotalDuration().get() / DateUtils.MINUTE_IN_MILLIS + " minutes");
+		log("Total duration: " + totalDuration / DateUtils.MINUTE_IN_MILLIS + " minutes");
 
 		if (totalDuration <= 0)
 		{
@@ -170,7 +172,7 @@ public class StatsTool
 		if ((savedDuration > 0) && (duration > 0))
 		{
 			long countedSavedDuration = Math.min(duration, savedDuration);
-			result = countedSavedDuration * 0.116369f / 1000.0f;
+			result = countedSavedDuration * Averages.BLUETOOTH_AVG / 1000.0f;
 		}
 
 		return result;
@@ -183,7 +185,7 @@ public class StatsTool
 		if ((savedDuration > 0) && (duration > 0))
 		{
 			long countedSavedDuration = Math.min(duration, savedDuration);
-			result = countedSavedDuration * 0.174744f / 1000.0f;
+			result = countedSavedDuration * Averages.WIFI_AVG / 1000.0f;
 		}
 
 		return result;
@@ -196,7 +198,7 @@ public class StatsTool
 		if ((savedDuration > 0) && (duration > 0))
 		{
 			long countedSavedDuration = Math.min(duration, savedDuration);
-			result = countedSavedDuration * 0.048048f / 1000.0f;
+			result = countedSavedDuration * Averages.MOBILEDATA_AVG / 1000.0f;
 		}
 
 		return result;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
+import com.ixtatia.blueefficiency.android.config.Config;
 import com.ixtatia.blueefficiency.android.profiles.IProfile;
 import com.ixtatia.blueefficiency.android.service.BlueEfficiencyService;
 
@@ -355,7 +356,7 @@ public class WifiTool extends Tool {
             // Retries once the rest of a 3600000 ms window since the user's change has passed, but
             // never sooner than 30 s. Example: a change 3000000 ms ago gives 600000 ms; a change
             // 3590000 ms ago gives 10000 ms, raised to 30000.
-            long newTimeout = Math.max(30000L, 3600000 - (System.currentTimeMillis() - getState().userChangedWifiStateMs().get()));
+            long newTimeout = Math.max(30000L, Config.OBEY_USER_OVERRIDE_MS - (System.currentTimeMillis() - getState().userChangedWifiStateMs().get()));
             log("  no, wait, nevermind. User changed it too recently. Let's try after " + newTimeout);
             mService.getBlueAlarmReceiver().scheduleDelayedAction(mService.getApplicationContext(), BlueEfficiencyService.Action.SCREEN_WIFI_TIMEOUT, newTimeout);
         }
