@@ -195,7 +195,7 @@ public class CustomizeActivity extends AbstractServiceActivity {
 				sb_bluetooth.setProgress(SB_END_POSITION);
 				break;
 			case SMART:
-				sb_bluetooth.setProgress(SEEKBAR_ANIMATION_SPEED_10);
+				sb_bluetooth.setProgress(SB_HALF_POSITION);
 				break;
 		}
 		
