@@ -216,7 +216,7 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
 		Calendar cal = Calendar.getInstance();
 		// Seconds since midnight, e.g. 10:30:00 gives 37800. After the 0.314 factor below it
 		// becomes about 11869.
-		float schoolTime = cal.get(Calendar.HOUR_OF_DAY) * 3600 + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.SECOND);
+		float dayLength = cal.get(Calendar.HOUR_OF_DAY) * 3600 + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.SECOND);
 
 		//If the day changed since last run, reset days counter
 		cal.setTimeInMillis(mStats.applicationLastRunTime().get());
@@ -240,12 +240,12 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
         }
 
         //Assume that no hypermiling or other savings can take more then 31.4% (aka pi times 10) of your driving time during the day
-		schoolTime = schoolTime * Config.DAILY_LIMIT_FACTOR;
+		dayLength = dayLength * Config.DAILY_LIMIT_FACTOR;
 
-        if (mSecsToday > schoolTime) {
-            Log.w("blue", "Sanity check failed: more saved today (" +mSecsToday+ ") then the day is long (" +schoolTime+ ").");
+        if (mSecsToday > dayLength) {
+            Log.w("blue", "Sanity check failed: more saved today (" +mSecsToday+ ") then the day is long (" +dayLength+ ").");
             //Restrict to plausible numbers
-            mSecsToday = schoolTime;
+            mSecsToday = dayLength;
         }
 
         // Hard cap of 8 h = 28800 s, applied after the time-of-day cap.

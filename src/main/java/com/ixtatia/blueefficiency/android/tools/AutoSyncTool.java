@@ -240,11 +240,11 @@ public class AutoSyncTool extends Tool {
 	}
 
 	@Override
-	protected void toolAutoEnabled(boolean showTimeout) {
+	protected void toolAutoEnabled(boolean forceEnable) {
 	}
 
 	@Override
-	protected void toolAutoDisabled(boolean showTimeout) {
+	protected void toolAutoDisabled(boolean forceDisable) {
 	}
 	
 	@Override

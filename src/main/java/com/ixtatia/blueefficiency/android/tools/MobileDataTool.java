@@ -30,7 +30,7 @@ public class MobileDataTool extends Tool {
     /**
      * In-memory mirror of the stored dataState; saveDataState writes both together.
      */
-    private boolean dataMode;
+    private boolean dataState;
 
     public MobileDataTool(BlueEfficiencyService service) {
         super(service);
@@ -41,7 +41,7 @@ public class MobileDataTool extends Tool {
             saveOriginalSetting();
 
         // an indicator of current system's setting
-        dataMode = getState().dataState().get();
+        dataState = getState().dataState().get();
     }
 
     @Override
@@ -50,14 +50,14 @@ public class MobileDataTool extends Tool {
     }
 
     private void saveDataState(boolean status) {
-        dataMode = status;
+        dataState = status;
         getState().dataState().put(status);
     }
 
     @Override
     protected boolean getSavedState() {
         // Returns the mirror, which the constructor loads from the stored dataState.
-        return dataMode;
+        return dataState;
     }
 
     @Override
@@ -216,8 +216,7 @@ public class MobileDataTool extends Tool {
         // is data mode set to SMART?
         ConnectionMode dataMode = mProfile.getMobileDataMode(getPrefs());
 
-        // This local dataMode is the profile's ConnectionMode, not the boolean field. Data is
-        // turned off only if it is on and the stored state also says on.
+        // Data is turned off only if it is on and the stored state also says on.
         if (dataMode == ConnectionMode.SMART && isDataEnabled()
                 && getState().dataState().get()) {
             log(" mobile data is being disabled...");
@@ -572,20 +571,20 @@ public class MobileDataTool extends Tool {
                 } else {
                     // use TelephonyManager /ITelephony
 
-                    Class<?> c = Class.forName(getTelephonyManager().getClass()
+                    Class<?> telephonyManagerClass = Class.forName(getTelephonyManager().getClass()
                             .getName());
-                    Method mt = c.getDeclaredMethod("getITelephony");
-                    mt.setAccessible(true);
-                    Object iTelephonyStub = mt.invoke(getTelephonyManager());
-                    Class<?> c2 = Class.forName(iTelephonyStub.getClass()
+                    Method getITelephony = telephonyManagerClass.getDeclaredMethod("getITelephony");
+                    getITelephony.setAccessible(true);
+                    Object iTelephonyStub = getITelephony.invoke(getTelephonyManager());
+                    Class<?> iTelephonyClass = Class.forName(iTelephonyStub.getClass()
                             .getName());
 
                     Method dataConnSwitchmethod;
                     if (enabled) {
-                        dataConnSwitchmethod = c2
+                        dataConnSwitchmethod = iTelephonyClass
                                 .getDeclaredMethod("enableDataConnectivity");
                     } else {
-                        dataConnSwitchmethod = c2
+                        dataConnSwitchmethod = iTelephonyClass
                                 .getDeclaredMethod("disableDataConnectivity");
                     }
                     dataConnSwitchmethod.setAccessible(true);
@@ -623,7 +622,7 @@ public class MobileDataTool extends Tool {
                 toolAutoDisabled(false);
             }
 
-            // Keeps dataMode and the stored dataState in step with the requested value, so
+            // Keeps this field and the stored dataState in step with the requested value, so
             // stateChangedEvent does not take this tool's own change for a user toggle.
             saveDataState(enabled);
 

@@ -16,7 +16,7 @@ import java.util.Date;
 public class WifiTool extends Tool {
 
     private static final boolean SHOW_LOGS = false;
-    private boolean mWifiMode;
+    private boolean mWifiState;
     private boolean mFirstWifiChangedEvent = false;
 
     public WifiTool(BlueEfficiencyService serviceInstance) {
@@ -26,19 +26,19 @@ public class WifiTool extends Tool {
         if (!getState().wifiOriginalState().exists()) {
             saveOriginalSetting();
         }
-        mWifiMode = getState().wifiState().get();
+        mWifiState = getState().wifiState().get();
     }
 
     private void saveWifiState(boolean state) {
-        mWifiMode = state;
-        log("saveWifiState to " + mWifiMode);
+        mWifiState = state;
+        log("saveWifiState to " + mWifiState);
         getState().wifiState().put(state);
     }
 
     @Override
     protected boolean getSavedState() {
-        log("getSavedWifiState as " + mWifiMode);
-        return mWifiMode;
+        log("getSavedWifiState as " + mWifiState);
+        return mWifiState;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class WifiTool extends Tool {
         log("time for auto sync with Wifi has passed, disabling back..");
         IProfile.ConnectionMode type = mProfile.getWifiMode(getPrefs());
         // Acts only in SMART mode and only if wifi was last saved as on.
-        if (type == IProfile.ConnectionMode.SMART && mWifiMode) {
+        if (type == IProfile.ConnectionMode.SMART && mWifiState) {
             if (getState().wifiState().get()) {
                 // wifi is on, turn wifi off
                 log(" wifi is being disabled...");
@@ -200,7 +200,7 @@ public class WifiTool extends Tool {
             log(" wifi can be enabled...");
             IProfile.ConnectionMode type = mProfile.getWifiMode(getPrefs());
             // Enables only when the saved state says wifi is off.
-            if (type == IProfile.ConnectionMode.SMART && !mWifiMode) {
+            if (type == IProfile.ConnectionMode.SMART && !mWifiState) {
                 log(" wifi is being enabled...");
                 setWifiEnabled(true);
                 // Wifi stays on for 120000 ms (2 * 60 * 1000) before
