@@ -111,10 +111,10 @@ public class CustomizeActivity extends AbstractServiceActivity {
 				// offset is 0 and reach is 100, so perc is mode / 100. For example, mode 50 gives
 				// 0.5, and 90 * 0.5 = 45. Fixed brightness never goes past position 90, which
 				// keeps 91-100 free to mean auto.
-				float perc = (float) (mode - offset) / (float) reach;
+				float perc = (mode - offset) / reach;
 				int seekbar_reach = 90;
-				Log.d("blue", "Brightness: " + mode + " is seekbar position " + (int) ((float) seekbar_reach * perc));
-				sb_brightness.setProgress((int) ((float) seekbar_reach * perc));
+				Log.d("blue", "Brightness: " + mode + " is seekbar position " + (int) (seekbar_reach * perc));
+				sb_brightness.setProgress((int) (seekbar_reach * perc));
 		
 		}
 		
@@ -543,8 +543,6 @@ public class CustomizeActivity extends AbstractServiceActivity {
 		
 		if(bar == sb_brightness){
 			// brightness
-			int mappedPos = 0;
-			
 			// Anything above 90 snaps to 100, which is auto. value is set to 100 right away, so
 			// the message uses auto without waiting for the animation to end.
 			if(value > 90){
@@ -575,8 +573,7 @@ public class CustomizeActivity extends AbstractServiceActivity {
 				// Integer division maps the 0-90 position back to 0-100. For example, 45 * 100 /
 				// 90 = 50 and 72 * 100 / 90 = 80. Values that are not a multiple of 0.9 round down
 				// on the way back, so 33 goes to 29 and then returns as 32.
-				mappedPos = value * 100 / reach;
-				mode = mappedPos;
+				mode = value * 100 / reach;
 			}
 			Log.d("blue", "Passing brightness to service: " + mode);
 			sendMessage(BlueEfficiencyService.MSG_BRIGHTNESS_CHANGED, new int[]{mode});

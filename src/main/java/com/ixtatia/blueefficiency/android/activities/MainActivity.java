@@ -290,8 +290,7 @@ public class MainActivity extends AbstractServiceActivity implements BatteryMess
 			tv_total_save_label.setText(R.string.mins_saved_total);
 		} else if (hours < 100) {
 			DecimalFormatSymbols dfs = new DecimalFormatSymbols();
-			final String s = String.format("%4d%s%d", hours, dfs.getDecimalSeparator(), minutes/6);
-			tv_total_save.setText(s);
+			tv_total_save.setText(String.format("%4d%s%d", hours, dfs.getDecimalSeparator(), minutes/6));
 			tv_total_save_label.setText(R.string.saved_total);
 		}else {
 			tv_total_save.setText(String.format("%4d",hours));

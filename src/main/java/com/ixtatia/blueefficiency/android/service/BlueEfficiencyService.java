@@ -249,8 +249,7 @@ public class BlueEfficiencyService extends AbstractService {
 				-1);
 
 		// AC || USB
-		boolean normalCharge = ((plugged == BatteryManager.BATTERY_PLUGGED_AC) || (plugged == BatteryManager.BATTERY_PLUGGED_USB));
-		return (normalCharge);
+		return (plugged == BatteryManager.BATTERY_PLUGGED_AC) || (plugged == BatteryManager.BATTERY_PLUGGED_USB);
 	}
 
 	@Override

@@ -194,8 +194,7 @@ public class AutoSyncTool extends Tool {
 	
 	@Override
 	public void saveOriginalSetting() {
-		boolean autosyncState = isSyncEnabled();
-		getState().autosyncOriginalState().put(autosyncState);
+		getState().autosyncOriginalState().put(isSyncEnabled());
 	}
 	
 	@Override

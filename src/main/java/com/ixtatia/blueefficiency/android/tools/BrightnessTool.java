@@ -223,7 +223,7 @@ public class BrightnessTool extends Tool {
         } else {
             // The percentage becomes a fraction: 40 gives 0.4, which is 102 of 255 without a
             // sensor.
-            calculateCustomBrightness((float) mBrightness / 100F);
+            calculateCustomBrightness(mBrightness / 100F);
         }
     }
 
@@ -388,7 +388,7 @@ public class BrightnessTool extends Tool {
             final WindowManager.LayoutParams lp = new WindowManager.LayoutParams(10, 10, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
             // The window brightness is a 0..1 fraction, for example 128 / 255 ≈ 0.50.
-            lp.screenBrightness = (float) brightness / (float) 255;
+            lp.screenBrightness = brightness / 255F;
 
             // needed to update the last version of the brightness (changes
             // outside of our service)
@@ -454,7 +454,7 @@ public class BrightnessTool extends Tool {
 
         log("Restoring original brightness (level: %d, mode: %d)", originalLevel, originalMode);
 
-        updateAndroidBrightness(originalLevel, (float) originalLevel / 255F, -1, originalMode);
+        updateAndroidBrightness(originalLevel, originalLevel / 255F, -1, originalMode);
 
         // The overlay is removed at once. The delayed removal later finds no parent and does
         // nothing.

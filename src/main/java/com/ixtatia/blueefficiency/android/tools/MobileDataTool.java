@@ -372,9 +372,7 @@ public class MobileDataTool extends Tool {
 
     @Override
     public void saveOriginalSetting() {
-        boolean dataOn = isDataEnabled();
-
-        getState().dataOriginalState().put(dataOn);
+        getState().dataOriginalState().put(isDataEnabled());
     }
 
     @Override

@@ -277,8 +277,7 @@ public class WifiTool extends Tool {
     @Override
     public void saveOriginalSetting() {
         //get wifi state original setting
-        boolean ws = getWifiManager().isWifiEnabled();
-        getState().wifiOriginalState().put(ws);
+        getState().wifiOriginalState().put(getWifiManager().isWifiEnabled());
     }
 
     @Override
