@@ -64,8 +64,8 @@ public class SimpleNotification {
 	}
 
 	private static void addReservedIds() {
-		final PixplicityApp APP = PixplicityApp.get();
-		for (int id : APP.getReservedNotifications())
+		final PixplicityApp app = PixplicityApp.get();
+		for (int id : app.getReservedNotifications())
 			ids.add(id);
 	}
 
