@@ -592,22 +592,8 @@ public class MobileDataTool extends Tool {
                     log("getDataActivity(): "
                             + getTelephonyManager().getDataActivity());
                 }
-            } catch (IllegalArgumentException e) {
-                Log.e("blue", "Error while toggling mobile data", e);
-                return;
-            } catch (ClassNotFoundException e) {
-                Log.e("blue", "Error while toggling mobile data", e);
-                return;
-            } catch (NoSuchFieldException e) {
-                Log.e("blue", "Error while toggling mobile data", e);
-                return;
-            } catch (IllegalAccessException e) {
-                Log.e("blue", "Error while toggling mobile data", e);
-                return;
-            } catch (NoSuchMethodException e) {
-                Log.e("blue", "Error while toggling mobile data", e);
-                return;
-            } catch (InvocationTargetException e) {
+            } catch (IllegalArgumentException | ClassNotFoundException | NoSuchFieldException
+                    | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
                 Log.e("blue", "Error while toggling mobile data", e);
                 return;
             }
